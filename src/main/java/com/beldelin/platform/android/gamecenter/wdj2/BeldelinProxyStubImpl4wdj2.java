@@ -55,9 +55,7 @@ public class BeldelinProxyStubImpl4wdj2 implements BeldelinProxyStub {
                 // inside this callback and no listener is called.
                 final int uid = Integer.parseInt(playerId);
                 List<String> keyvalue = new ArrayList<String>();
-                // Read with getString here, while init reads the same key with get and
-                // String.valueOf.
-                String appidKey = proxy.getMetaData().getString("Beldelin.wdj.appkey_id");
+                String appidKey = String.valueOf(proxy.getMetaData().get("Beldelin.wdj.appkey_id"));
                 keyvalue.add("appid\":\"" + appidKey);
                 keyvalue.add("uid\":\"" + uid);
                 keyvalue.add("token\":\"" + session);
