@@ -42,7 +42,9 @@ public abstract class GameTestBase {
 
 	@After
 	public void stopBackend() {
-		backend.stop();
+		if (backend != null) {
+			backend.stop();
+		}
 	}
 
 	/** Launches the game and waits until the platform reached the engine. */
