@@ -2,8 +2,6 @@ package com.cyvirix.legendofcelestial;
 
 import static org.junit.Assert.assertTrue;
 
-import android.os.Looper;
-
 import game.Jni.Natives;
 
 import java.lang.reflect.Method;
