@@ -2,7 +2,6 @@ package com.beldelin.platform.android;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -129,13 +128,7 @@ public class Beldelin {
 	}
 
 	private static void readServer(Context context) {
-		try {
-			server = context.getPackageManager()
-					.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA)
-					.metaData.getString("Beldelin.server");
-		} catch (PackageManager.NameNotFoundException e) {
-			BeldelinUtil.logd("Beldelin", "no meta-data: " + e);
-		}
+		server = BeldelinUtil.getAppMetaData(context).getString("Beldelin.server");
 	}
 
 	private interface Answer {

@@ -2,7 +2,6 @@ package com.beldelin.platform.android;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.beldelin.platform.android.gamecenter.wdj2.BeldelinProxyStubImpl4wdj2;
@@ -36,15 +35,7 @@ public class BeldelinProxy {
 	}
 
 	public void init(Activity activity, Beldelin.initCallback callback) {
-		try {
-			Bundle appMeta = activity.getPackageManager().getApplicationInfo(
-					activity.getPackageName(), PackageManager.GET_META_DATA).metaData;
-			if (appMeta != null) {
-				metaData.putAll(appMeta);
-			}
-		} catch (PackageManager.NameNotFoundException e) {
-			BeldelinUtil.logd("BeldelinProxy", "no meta-data: " + e);
-		}
+		metaData.putAll(BeldelinUtil.getAppMetaData(activity));
 		stub = new BeldelinProxyStubImpl4wdj2();
 		stub.init(activity, callback);
 	}

@@ -1,5 +1,8 @@
 package com.beldelin.platform.android;
 
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -23,5 +26,21 @@ public class BeldelinUtil {
 
 	public static JSONObject parseJson(String json) throws JSONException {
 		return new JSONObject(json);
+	}
+
+	/**
+	 * The application's meta-data from the manifest; an empty Bundle when it has none.
+	 */
+	public static Bundle getAppMetaData(Context context) {
+		try {
+			Bundle meta = context.getPackageManager().getApplicationInfo(context.getPackageName(),
+					PackageManager.GET_META_DATA).metaData;
+			if (meta != null) {
+				return meta;
+			}
+		} catch (PackageManager.NameNotFoundException e) {
+			logd("BeldelinUtil", "no meta-data: " + e);
+		}
+		return new Bundle();
 	}
 }

@@ -1,7 +1,6 @@
 package com.beldelin.platform.android.gamecenter.wdj2;
 
 import android.app.Application;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.beldelin.platform.android.BeldelinUtil;
@@ -24,17 +23,12 @@ public class MarioPluginApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        try {
-            Bundle meta = getPackageManager().getApplicationInfo(getPackageName(),
-                    PackageManager.GET_META_DATA).metaData;
-            if (meta != null && meta.get("Beldelin.wdj.appkey_id") != null) {
-                long appkeyId = Long.parseLong(String.valueOf(meta.get("Beldelin.wdj.appkey_id")));
-                String secretkey = meta.getString("Beldelin.wdj.secretkey");
-                wandouGamesApi = new WandouGamesApi.Builder(this, appkeyId, secretkey).create();
-                WandouGamesApi.initPlugin(this, appkeyId, secretkey);
-            }
-        } catch (PackageManager.NameNotFoundException e) {
-            BeldelinUtil.logd("MarioPluginApplication", "no meta-data: " + e);
+        Bundle meta = BeldelinUtil.getAppMetaData(this);
+        if (meta.get("Beldelin.wdj.appkey_id") != null) {
+            long appkeyId = Long.parseLong(String.valueOf(meta.get("Beldelin.wdj.appkey_id")));
+            String secretkey = meta.getString("Beldelin.wdj.secretkey");
+            wandouGamesApi = new WandouGamesApi.Builder(this, appkeyId, secretkey).create();
+            WandouGamesApi.initPlugin(this, appkeyId, secretkey);
         }
     }
 }
