@@ -7,8 +7,8 @@
 package stubs;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 
+import com.beldelin.platform.android.BeldelinUtil;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -56,11 +56,8 @@ public class BeldelinBackend {
     }
 
     /** Starts the backend at the address that the app's manifest names. */
-    public static BeldelinBackend start(Context context) throws Exception {
-        String address = context.getPackageManager()
-                .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA)
-                .metaData.getString("Beldelin.server");
-        return new BeldelinBackend(URI.create(address));
+    public static BeldelinBackend start(Context context) throws IOException {
+        return new BeldelinBackend(URI.create(BeldelinUtil.getAppMetaData(context).getString("Beldelin.server")));
     }
 
     public void stop() {
