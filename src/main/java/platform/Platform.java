@@ -150,7 +150,7 @@ public class Platform {
 					}
 				};
 				actionable.putAction(Actionable.InitializeConfig,
-						new String[] { "true" });
+						new String[] { String.valueOf(code == 0) });
 
 			}
 		});

@@ -404,6 +404,7 @@ public class NewKeyActivity extends Activity implements Natives.EventListener{
 			String[] files = am.list(srcPath);
 			// The total counts only the top-level entries of the asset folder.
 			mTotalFileCount = files.length;
+			mCopiedFileCount = 0;
 			CopyAssets(srcPath,am);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -417,6 +418,8 @@ public class NewKeyActivity extends Activity implements Natives.EventListener{
 			InputStream is = am.open("legendofcelestial" + "/" + strName);
 			OutputStream os = new FileOutputStream(Environment.getExternalStorageDirectory() + "/legendofcelestial/" + strName);
 			copyFile(is, os);
+			is.close();
+			os.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -478,6 +481,7 @@ public class NewKeyActivity extends Activity implements Natives.EventListener{
 		mGLSurfaceView.setEGLConfigChooser(8, 8, 8, 8, 16, 0);
 		mGLSurfaceView.getHolder().setFormat(PixelFormat.RGB_888);
 		mGLSurfaceView.setNewKeyRenderer(new NewKeyRenderer());
+		mGLSurfaceView.setNewKeyEditText(edittext);
 		setContentView(framelayout);
 		//Get IMEI
 		try {

@@ -83,6 +83,7 @@ public class NewKeyEditBoxDialog extends Dialog
         this.mInputFlag = pInputFlag;
         this.mReturnType = pReturnType;
         this.mMaxLength = pMaxLength;
+        this.minfo = new ArrayList<NewKeyEditTextInfo>();
     }
 
     /**
@@ -137,9 +138,12 @@ public class NewKeyEditBoxDialog extends Dialog
         mReturnType = kKeyboardReturnTypeGo;
         mMaxLength = textInfo.MaxTextLength;
 
-        // A length of zero or less, such as the -1 "no limit" default, sets no filter here.
+        // A length of zero or less, such as the -1 "no limit" default, clears the filter an
+        // earlier field set.
         if (mMaxLength > 0)
             mInputEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(mMaxLength)});
+        else
+            mInputEditText.setFilters(new InputFilter[]{});
         // Only the first line of the current text is shown, since the box is single-line; e.g.
         // "abc\ndef" becomes "abc".
         int index = mMessage.indexOf("\n");
@@ -163,7 +167,7 @@ public class NewKeyEditBoxDialog extends Dialog
         // here.
         switch (this.mInputMode) {
             case kEditBoxInputModeAny:
-                this.mInputModeContraints = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE;
+                this.mInputModeContraints = InputType.TYPE_CLASS_TEXT;
                 break;
             case kEditBoxInputModeEmailAddr:
                 this.mInputModeContraints = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
@@ -215,7 +219,7 @@ public class NewKeyEditBoxDialog extends Dialog
             }
         }
         // Mode and flag bits are merged; a masked field gets TYPE_CLASS_TEXT |
-        // TYPE_TEXT_FLAG_MULTI_LINE | TYPE_TEXT_VARIATION_PASSWORD.
+        // TYPE_TEXT_VARIATION_PASSWORD, and stays single-line so the enter key moves on.
         this.mInputEditText.setInputType(this.mInputFlagConstraints | this.mInputModeContraints);
         /* Apply return type. */
         switch (this.mReturnType) {

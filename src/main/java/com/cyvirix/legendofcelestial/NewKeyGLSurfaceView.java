@@ -108,6 +108,10 @@ class NewKeyGLSurfaceView extends GLSurfaceView  {
         return mNewKeyEditText;
     }
 
+    public void setNewKeyEditText(NewKeyEditText pEditText) {
+        mNewKeyEditText = pEditText;
+    }
+
     public void insertText(final String text) {
         queueEvent(new Runnable() {
 

@@ -189,6 +189,7 @@ public class NewKeyPickPictureActivity extends Activity
         {
             Log.e("xxx", "*******printStackTrace1");
             e.printStackTrace();
+            return;
         }
 
         // mScale is the JPEG quality, 0 to 100.
@@ -270,8 +271,14 @@ public class NewKeyPickPictureActivity extends Activity
         if (keyCode == KeyEvent.KEYCODE_BACK
                 && event.getRepeatCount() == 0)
         {
-            // Back reports false on the UI thread, not through runOnGLThread.
-            NativeJniTools.nativeSelecetPicFinish(false, mName);
+            // Back reports false on the GL thread, as Cancel does.
+            Natives.getListener().runOnGLThread(new Runnable()
+            {
+                public void run()
+                {
+                    NativeJniTools.nativeSelecetPicFinish(false, mName);
+                }
+            });
             finish();
         }
 

@@ -17,6 +17,7 @@ import android.view.View;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -69,6 +70,14 @@ public class PickPictureTest extends GameTestBase {
 		awaitEngine("nativeSelecetPicFinish");
 		assertEquals(Arrays.asList("nativeSelecetPicFinish(true, head.jpg)"), engine("nativeSelecetPicFinish"));
 		assertTrue(picker.isFinishing());
+
+		album.putExtra("path", path + "missing/");
+		NewKeyPickPictureActivity unsaved = Robolectric.buildActivity(NewKeyPickPictureActivity.class, album).setup().get();
+		answer(unsaved, new Intent().setData(picked));
+		answer(unsaved, new Intent().putExtra("data", cropped));
+		unsaved.findViewById(com.obsalia.tdd.downjoy.R.id.loc_head_button2).performClick();
+		awaitMain(() -> engine("nativeSelecetPicFinish").size() == 2);
+		assertEquals("nativeSelecetPicFinish(false, head.jpg)", engine("nativeSelecetPicFinish").get(1));
 	}
 
 	@Test
@@ -88,7 +97,20 @@ public class PickPictureTest extends GameTestBase {
 		awaitEngine("nativeSelecetPicFinish");
 
 		NewKeyPickPictureActivity back = Robolectric.buildActivity(NewKeyPickPictureActivity.class, camera).setup().get();
-		back.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		CountDownLatch glBusy = new CountDownLatch(1);
+		game.runOnGLThread(() -> {
+			try {
+				glBusy.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		try {
+			back.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			assertEquals("reported behind the GL thread's queue", 1, engine("nativeSelecetPicFinish").size());
+		} finally {
+			glBusy.countDown();
+		}
+		awaitMain(() -> engine("nativeSelecetPicFinish").size() == 2);
 		assertEquals(Arrays.asList("nativeSelecetPicFinish(false, head.jpg)", "nativeSelecetPicFinish(false, head.jpg)"),
 				engine("nativeSelecetPicFinish"));
 		assertTrue(picker.isFinishing() && back.isFinishing());

@@ -9,9 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -34,7 +38,22 @@ public class ShellTest extends GameTestBase {
 
 	@Test
 	public void textEntryStepsThroughTheFieldsAndWritesBack() throws Exception {
-		startGame();
+		NewKeyActivity activity = startGame();
+		NewKeyEditText hidden = ((NewKeyGLSurfaceView) field(activity, "mGLSurfaceView")).getNewKeyEditText();
+		NewKeyGLSurfaceView.sHandler.obtainMessage(NewKeyGLSurfaceView.HANDLER_OPEN_IME_KEYBOARD, "abc").sendToTarget();
+		ShadowLooper.idleMainLooper();
+		InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+		assertEquals("abc", hidden.getText().toString());
+		assertTrue(shadowOf(imm).isSoftInputVisible());
+		NewKeyGLSurfaceView.sHandler.sendEmptyMessage(NewKeyGLSurfaceView.HANDLER_CLOSE_IME_KEYBOARD);
+		ShadowLooper.idleMainLooper();
+		assertFalse(shadowOf(imm).isSoftInputVisible());
+
+		((Handler) field(activity, "mHandler")).obtainMessage(2, new NewKeyHandler.EditBoxMessage("t", "c", 0, 0, 0, 5)).sendToTarget();
+		ShadowLooper.idleMainLooper();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().dismiss();
+
 		NativeJniTools.nativeSetWindowText("name", "Old\nline", false);
 		engineCalls("setEditTextInfo", "name", "角色名", 8, 0, 1);
 		engineCalls("setEditTextInfo", "pwd", "密码", 0, 1, 1);
@@ -49,9 +68,16 @@ public class ShellTest extends GameTestBase {
 		assertEquals(NewKeyStringResSet.mNext, button.getText().toString());
 
 		input.setText("Hero");
-		button.performClick();
+		EditorInfo editor = new EditorInfo();
+		InputConnection ime = input.onCreateInputConnection(editor);
+		assertEquals(0, editor.imeOptions & EditorInfo.IME_FLAG_NO_ENTER_ACTION);
+		assertEquals(EditorInfo.IME_ACTION_GO, editor.imeOptions & EditorInfo.IME_MASK_ACTION);
+		ime.performEditorAction(EditorInfo.IME_ACTION_GO);
 		assertEquals("", input.getText().toString());
 		assertEquals(NewKeyStringResSet.mFinish, button.getText().toString());
+		input.setText("0123456789");
+		assertEquals(10, input.length());
+		input.setText("");
 		button.performClick();
 		awaitMain(() -> engine("nativeSetWindowText").size() == 3);
 
