@@ -12,7 +12,6 @@ import org.json.JSONObject;
 
 public class MobileAppTracker {
     private final String advertiserId;
-    private final String conversionKey;
     private boolean allowDuplicates;
     private boolean debugMode;
     private String eventReferrer;
@@ -20,7 +19,6 @@ public class MobileAppTracker {
 
     public MobileAppTracker(Context context, String advertiserId, String conversionKey) {
         this.advertiserId = advertiserId;
-        this.conversionKey = conversionKey;
     }
 
     public void setAllowDuplicates(boolean allowDuplicates) {

@@ -25,11 +25,7 @@ public class SogouGamePlatform {
 
     private final Random random = new Random();
     private SogouAppInfo appInfo;
-    private boolean developMode;
-    private boolean landscape;
     private UserInfo user;
-    private int sid;
-    private String sidName;
 
     public static synchronized SogouGamePlatform getInstance() {
         if (instance == null) {
@@ -39,11 +35,9 @@ public class SogouGamePlatform {
     }
 
     public void setDevelopMode(boolean developMode) {
-        this.developMode = developMode;
     }
 
     public void setOrientation(boolean landscape) {
-        this.landscape = landscape;
     }
 
     public void init(Context context, SogouAppInfo info, InitCallbackListener listener) {
@@ -76,11 +70,9 @@ public class SogouGamePlatform {
     }
 
     public void setSid(int sid) {
-        this.sid = sid;
     }
 
     public void setSidName(String sidName) {
-        this.sidName = sidName;
     }
 
     /** Takes no payment: every order is answered unpaid. */

@@ -23,44 +23,25 @@ import java.util.UUID;
 public class WandouGamesApi {
     /** Request code of the pay result handed to the activity. */
     public static final int PAY_REQUEST_CODE = 0x5744;
-    private static long pluginAppKeyId;
-
-    private final long appKeyId;
-    private final String secretKey;
     private final String playerId = String.valueOf(10000000 + new Random().nextInt(90000000));
-    private boolean logEnabled;
-    private boolean initialized;
     private boolean resumed;
 
-    private WandouGamesApi(long appKeyId, String secretKey) {
-        this.appKeyId = appKeyId;
-        this.secretKey = secretKey;
-    }
-
     public static class Builder {
-        private final long appKeyId;
-        private final String secretKey;
-
         public Builder(Context context, long appKeyId, String secretKey) {
-            this.appKeyId = appKeyId;
-            this.secretKey = secretKey;
         }
 
         public WandouGamesApi create() {
-            return new WandouGamesApi(appKeyId, secretKey);
+            return new WandouGamesApi();
         }
     }
 
     public static void initPlugin(Context context, long appKeyId, String secretKey) {
-        pluginAppKeyId = appKeyId;
     }
 
     public void setLogEnabled(boolean enabled) {
-        logEnabled = enabled;
     }
 
     public void init(Activity activity) {
-        initialized = true;
     }
 
     public void onPause(Activity activity) {
