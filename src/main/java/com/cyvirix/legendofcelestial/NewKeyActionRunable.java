@@ -3,18 +3,18 @@ package com.cyvirix.legendofcelestial;
 import platform.Actionable;
 
 /**
- * Maps platform action names to native calls. Every native call is posted through the activity's
- * main-thread runner.
+ * Maps platform action names to native calls. Every native call is posted to the activity's GL
+ * thread.
  */
 public class NewKeyActionRunable implements Actionable{
 	NewKeyActivity activity;
-	public NewKeyActionRunable(NewKeyActivity runable)
+	public NewKeyActionRunable(NewKeyActivity activity)
 	{
-		activity = runable;
+		this.activity = activity;
 	}
 
 	public void runInThread(Runnable runnable) {
-		activity.runInMainThread(runnable);
+		activity.runOnGLThread(runnable);
 	}
 	
 	@Override

@@ -511,10 +511,6 @@ public class NewKeyActivity extends Activity implements Natives.EventListener{
 		return new NewKeyGLSurfaceView(this);
 	}
 
-	public void runInMainThread(Runnable run) {
-		mGLSurfaceView.runInMainThread(run);
-	}
-
 	public static void killApp(boolean exitGame){
 		// Native code is shut down before the application-level exit.
 		NativeJniTools.nativeExit();

@@ -97,13 +97,6 @@ class NewKeyGLSurfaceView extends GLSurfaceView  {
         };
     }
 
-    /**
-     * Runs the runnable on the GL render thread through queueEvent, not on the main thread.
-     */
-    public void runInMainThread(Runnable runnable)
-    {
-        queueEvent(runnable);
-    }
     public NewKeyEditText getNewKeyEditText() {
         return mNewKeyEditText;
     }
