@@ -207,7 +207,7 @@ public class NewKeyActivity extends Activity implements Natives.EventListener{
 	@Override
 	public void EnableSoftKeyBD(int maxLength ) {
 		Message msg = new Message();
-		msg.what = 3;
+		msg.what = NewKeyHandler.HANDLER_SHOW_EDITBOX_DIALOG_EXTRA;
 		msg.obj = new NewKeyHandler.EditBoxMessage(mCurSelectContrl,info);
 		mHandler.sendMessage(msg);
 	}
@@ -223,7 +223,7 @@ public class NewKeyActivity extends Activity implements Natives.EventListener{
 
 	public void ExitDialog() {
 		Message msg = new Message();
-		msg.what = 5;
+		msg.what = NewKeyHandler.HANDLER_SHOW_EXIT_CANCEL_DIALOG;
 		msg.obj = new NewKeyHandler.DialogMessage();
 		mHandler.sendMessage(msg);
 	}
@@ -235,7 +235,7 @@ public class NewKeyActivity extends Activity implements Natives.EventListener{
 	    	String errString = e.getMessage();
 	    	// The message "unknown failure" still keeps the normal render path. Any other load
 	    	// error switches to the blank view.
-	    	if(!errString.equals(new String("unknown failure"))){
+	    	if(!errString.equals("unknown failure")){
 	    		mNormalRender = false;
 	    	}
 	    	Log.e("loadlibrary", errString);
@@ -273,9 +273,8 @@ public class NewKeyActivity extends Activity implements Natives.EventListener{
 	@Override
 	public void setEditTextInfo(String strTag, String strText, int ninsLength,
 			int nInputMode, int maxLength) {
-		NewKeyEditTextInfo EditTextInfo = new NewKeyEditTextInfo(strTag, strText, ninsLength, nInputMode,maxLength);
 		// Entries accumulate until clearLastEditTextInfo.
-		info.add(EditTextInfo);
+		info.add(new NewKeyEditTextInfo(strTag, strText, ninsLength, nInputMode,maxLength));
 	}
 	
 	@Override
@@ -293,7 +292,7 @@ public class NewKeyActivity extends Activity implements Natives.EventListener{
 	@Override
 	public void pickPicture(String strTag, String strCurText) {
 		Message msg = new Message();
-		msg.what = 4;
+		msg.what = NewKeyHandler.HANDLER_SHOW_CAMERA_PHOTOALBUM_DIALOG;
 		msg.obj = new NewKeyHandler.CameraAndPhotoAlbumMessage(strCurText, strTag, 150, 150, 50);
 		mHandler.sendMessage(msg);
 	}
@@ -335,8 +334,7 @@ public class NewKeyActivity extends Activity implements Natives.EventListener{
 		ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
 		am.getMemoryInfo(mi);
 		// byte-->kb-->mb
-		int size = (int) (mi.availMem / 1024 / 1024);
-		return size;
+		return (int) (mi.availMem / 1024 / 1024);
 	}
 	
 	@Override
@@ -429,7 +427,7 @@ public class NewKeyActivity extends Activity implements Natives.EventListener{
 	public String GetAppVersionInBundle() {
 		// Stays empty if the file cannot be read. Only the first line is used. An empty file
 		// yields "null", because appending a null String does that.
-		String verSionString = "";
+		String versionString = "";
 		try {
 			String srcPath = "legendofcelestial/app_version.cfg";
 			AssetManager am = getAssets();
@@ -439,11 +437,11 @@ public class NewKeyActivity extends Activity implements Natives.EventListener{
 		    StringBuffer genStr = new StringBuffer().append(strBuffer);
 		    reader.close();
 		    is.close();
-		    verSionString = genStr.toString();
+		    versionString = genStr.toString();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return verSionString;
+		return versionString;
 	}
 	
 	/**
