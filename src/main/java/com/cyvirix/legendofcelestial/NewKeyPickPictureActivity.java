@@ -56,14 +56,12 @@ public class NewKeyPickPictureActivity extends Activity
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
-        final NewKeyPickPictureActivity me = this;
-        getPackageName();
         super.onCreate(savedInstanceState);
 
         // Must come before setContentView, or the feature request is rejected.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // ARGB 0x80000000 is black at about half opacity.
-        me.getWindow().setBackgroundDrawable(
+        getWindow().setBackgroundDrawable(
                 new ColorDrawable(0x80000000));
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
@@ -71,10 +69,10 @@ public class NewKeyPickPictureActivity extends Activity
 
         setContentView(R.layout.loc_head);
 
-        imageView = (ImageView) findViewById(R.id.loc_image_view);
-        cancel = (Button) findViewById(R.id.loc_head_button1);
-        ok = (Button) findViewById(R.id.loc_head_button2);
-        text = (TextView) findViewById(R.id.loc_text_view);
+        imageView = findViewById(R.id.loc_image_view);
+        cancel = findViewById(R.id.loc_head_button1);
+        ok = findViewById(R.id.loc_head_button2);
+        text = findViewById(R.id.loc_text_view);
 
         text.setBackgroundColor(Color.GRAY);
         cancel.setBackgroundColor(Color.LTGRAY);
@@ -165,7 +163,7 @@ public class NewKeyPickPictureActivity extends Activity
     {
         Intent intent = new Intent("com.android.camera.action.CROP");
 
-        intent.setDataAndType(uri, "image/*");
+        intent.setDataAndType(uri, IMAGE_UNSPECIFIED);
         intent.putExtra("crop", "true");
         intent.putExtra("aspectX", 1);
         intent.putExtra("aspectY", 1);
