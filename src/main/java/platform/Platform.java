@@ -54,7 +54,7 @@ public class Platform {
 	 * run, and names not listed below, such as Toolbar or RoleLogin, are ignored even then.
 	 */
 	public void doAction(String actionName, Object[] actionParams) {
-		Log.i("SdkInvoker", "doAction " + actionName);
+		Log.i(TAG, "doAction " + actionName);
 		if (actionName.equals(Initialize)) {
 			this.Initialize(actionName, actionParams);
 		} else if (initialized) {
@@ -126,7 +126,6 @@ public class Platform {
 							BeldelinEntity entity) {
 						if (code == 0) {
 							String sessionId = entity.getKLSSO();
-							entity.getUname();
 							String userId = entity.getUserId();
 							// User information is pushed before LoginFinish, so the receiver
 							// already holds channel, member id and token when it sees the login
@@ -232,7 +231,7 @@ public class Platform {
 		formatter.setGroupingUsed(false);
 		formatter.setMaximumIntegerDigits(3);
 		formatter.setMinimumIntegerDigits(3);
-		Log.e("", "enter server:2042" + formatter.format(index));
+		Log.e("", "enter server:" + Config.productid + formatter.format(index));
 		BeldelinProxy.getInstance().setBeldelinServerId(
 				Config.productid + formatter.format(index));
 
@@ -295,7 +294,7 @@ public class Platform {
 
 		// The order id is "<areaId>_<productId>", so area 3 and product 12 give "3_12".
 		BeldelinProxy.getInstance().purchase(activity, "元宝",
-				amount * 100, unitCount, String.valueOf(areaId) + "_" + String.valueOf(productId),
+				amount * 100, unitCount, areaId + "_" + productId,
 				new Beldelin.PurchaseDialogListener() {
 					@Override
 					public void onComplete(int errorCode, String cps) {

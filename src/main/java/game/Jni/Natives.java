@@ -94,7 +94,7 @@ public class Natives {
 	 * including null, is passed through as is.
 	 */
 	public static String GetAppVersionInBundle() {
-		String result = new String();
+		String result = "";
 		if (listener != null) {
 			result = listener.GetAppVersionInBundle();
 		}
