@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 11: the head picture, from the engine's pickPicture to nativeSelecetPicFinish. */
+/** The head picture, from the engine's pickPicture to nativeSelecetPicFinish. */
 public class PickPictureTest extends GameTestBase {
 	private final String path = Environment.getExternalStorageDirectory() + "/";
 

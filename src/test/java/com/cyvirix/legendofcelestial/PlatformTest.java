@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4 to 9: the engine's calls through Platform, BeldelinProxy and the wdj channel. */
+/** The engine's calls through Platform, BeldelinProxy and the wdj channel. */
 public class PlatformTest extends GameTestBase {
 
 	private void signIn() throws Exception {

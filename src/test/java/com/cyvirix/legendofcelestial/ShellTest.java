@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import platform.Actionable;
 
-/** Jobs 2, 3, 10, 12 and 13: the shell's own calls between the engine and the device. */
+/** The shell's own calls between the engine and the device. */
 public class ShellTest extends GameTestBase {
 
 	@Test

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 14: the Sogou channel against the Beldelin backend. */
+/** The Sogou channel against the Beldelin backend. */
 public class SogouSdkTest extends GameTestBase {
 	private final Context context = RuntimeEnvironment.getApplication();
 	private final List<Object[]> results = new ArrayList<Object[]>();

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 15: events reach the tracker only once newTracker made it. */
+/** Events reach the tracker only once newTracker made it. */
 @RunWith(RobolectricTestRunner.class)
 public class MATSdkTest {
 
