@@ -49,7 +49,8 @@ public class ShellTest extends GameTestBase {
 		ShadowLooper.idleMainLooper();
 		assertFalse(shadowOf(imm).isSoftInputVisible());
 
-		((Handler) field(activity, "mHandler")).obtainMessage(2, new NewKeyHandler.EditBoxMessage("t", "c", 0, 0, 0, 5)).sendToTarget();
+		((Handler) field(activity, "mHandler")).obtainMessage(NewKeyHandler.HANDLER_SHOW_EDITBOX_DIALOG,
+				new NewKeyHandler.EditBoxMessage("t", "c", 0, 0, 0, 5)).sendToTarget();
 		ShadowLooper.idleMainLooper();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		ShadowDialog.getLatestDialog().dismiss();
