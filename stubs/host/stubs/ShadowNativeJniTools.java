@@ -36,22 +36,6 @@ public class ShadowNativeJniTools {
         imeEnabled = false;
     }
 
-    /** Waits up to timeoutMillis for a call that starts with prefix; true when it came. */
-    public static boolean await(String prefix, long timeoutMillis) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMillis;
-        do {
-            synchronized (calls) {
-                for (String call : calls) {
-                    if (call.startsWith(prefix)) {
-                        return true;
-                    }
-                }
-            }
-            Thread.sleep(10);
-        } while (System.currentTimeMillis() < end);
-        return false;
-    }
-
     private static void record(String name, Object... args) {
         StringBuilder call = new StringBuilder(name).append('(');
         for (int i = 0; i < args.length; i++) {

@@ -74,7 +74,7 @@ public abstract class GameTestBase {
 	}
 
 	protected static void awaitEngine(final String call) throws Exception {
-		awaitMain(() -> ShadowNativeJniTools.await(call, 0));
+		awaitMain(() -> !engine(call).isEmpty());
 	}
 
 	/** The engine's calls that start with prefix, in order. */
